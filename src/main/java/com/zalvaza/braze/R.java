@@ -1,0 +1,6 @@
+package com.zalvaza.braze;
+
+public final class R
+{
+    private R() { }
+}
