@@ -11,6 +11,7 @@ import com.braze.enums.DelayedInitializationAnalyticsBehavior;
 import com.braze.ui.BrazeDeeplinkHandler;
 import com.zalvaza.braze.BrazeCollectionAuthorizationStore;
 import com.zalvaza.braze.BrazeLifecycleGate;
+import com.zalvaza.braze.BrazeNotificationOpenLauncher;
 import com.zalvaza.braze.ZalvazaBrazeDeeplinkHandler;
 import com.zalvaza.privacy.usercentrics.CoreUsercentrics;
 
@@ -30,6 +31,7 @@ public class CalvoLiaApplication extends Application {
                         : DelayedInitializationAnalyticsBehavior.DROP
         );
         super.onCreate();
+        Braze.getInstance(this).subscribeToPushNotificationEvents(new BrazeNotificationOpenLauncher());
         FCrashlytics.startAnrWatchDog();
         CoreUsercentrics.getInstance().initialize(this);
     }

@@ -1,0 +1,3 @@
+package com.zalvaza.firebase.remoteconfig.serialization
+
+data class ConfigEntry(val key: String, val value: String)
