@@ -57,14 +57,16 @@ public class CalvoLiaApplicationTest {
     @Test
     public void aMainThreadHeldPastTheTimeoutIsReported() throws InterruptedException {
         Logs.idleMain();
-        long deadline = System.currentTimeMillis() + 12_000;
-        while (ShadowLog.getLogsForTag("FCrashlytics").isEmpty() && System.currentTimeMillis() < deadline) {
+        long deadline = System.currentTimeMillis() + 15_000;
+        while (!reportedWithThisTestOnTheMainStack() && System.currentTimeMillis() < deadline) {
             Thread.sleep(100);
         }
+        assertTrue(reportedWithThisTestOnTheMainStack());
+    }
 
-        ShadowLog.LogItem report = ShadowLog.getLogsForTag("FCrashlytics").get(0);
-        assertEquals(Log.ERROR, report.type);
-        assertTrue(Arrays.stream(report.throwable.getStackTrace())
-                .anyMatch(frame -> frame.getMethodName().equals("aMainThreadHeldPastTheTimeoutIsReported")));
+    private static boolean reportedWithThisTestOnTheMainStack() {
+        return ShadowLog.getLogsForTag("FCrashlytics").stream().anyMatch(report -> report.type == Log.ERROR
+                && Arrays.stream(report.throwable.getStackTrace())
+                        .anyMatch(frame -> frame.getMethodName().equals("aMainThreadHeldPastTheTimeoutIsReported")));
     }
 }

@@ -18,8 +18,7 @@ public final class FCrashlytics {
 
     /**
      * Starts, once a process, a daemon thread that posts a tick to the main thread each period and
-     * logs an error with the main thread's stack when a tick is not answered in time. A stall is
-     * reported once, until the main thread answers again.
+     * logs an error with the main thread's stack each period that its tick is not answered.
      */
     public static void startAnrWatchDog() {
         if (!WATCHDOG_STARTED.compareAndSet(false, true)) {
@@ -32,7 +31,6 @@ public final class FCrashlytics {
 
     private static void watchMainThread() {
         Handler mainHandler = new Handler(Looper.getMainLooper());
-        boolean stalled = false;
         while (true) {
             AtomicBoolean answered = new AtomicBoolean(false);
             mainHandler.post(() -> answered.set(true));
@@ -41,12 +39,11 @@ public final class FCrashlytics {
             } catch (InterruptedException e) {
                 return;
             }
-            if (!answered.get() && !stalled) {
+            if (!answered.get()) {
                 Throwable mainStack = new Throwable("Main thread stack");
                 mainStack.setStackTrace(Looper.getMainLooper().getThread().getStackTrace());
                 Log.e(TAG, "ANR: the main thread has not responded for " + ANR_TIMEOUT_MS + " ms", mainStack);
             }
-            stalled = !answered.get();
         }
     }
 }
