@@ -42,7 +42,7 @@ import java.util.Map;
 public class UnityExample {
 
     @Test
-    public void run() {
+    public void run() throws PendingIntent.CanceledException {
         ActivityController<CoreActivity> controller = Robolectric.buildActivity(CoreActivity.class).setup();
         CoreActivity activity = controller.get();
 
@@ -85,7 +85,8 @@ public class UnityExample {
         CorGameServices.GetAchievements(gameServicesProxy);
         idle();
 
-        // Huawei ads: the ad server has an interstitial; Unity initializes, loads and shows it.
+        // Huawei ads: the ad server has an interstitial but no rewarded video; Unity loads both and
+        // shows the interstitial.
         HwAds.addAdUnit("interstitial-unit");
         HuaweiAds ads = HuaweiAds.getInstance();
         ads.initialize("interstitial-unit", "rewarded-unit", "banner-unit");
@@ -100,11 +101,7 @@ public class UnityExample {
         messagingService.onMessageReceived(new RemoteMessage.Builder("braze").addData("braze", "true")
                 .addData("title", "A gift").addData("uri", "calvolia://gift/7").build());
         NotificationManager notifications = activity.getSystemService(NotificationManager.class);
-        try {
-            shadowOf(notifications).getAllNotifications().get(0).contentIntent.send();
-        } catch (PendingIntent.CanceledException e) {
-            throw new IllegalStateException(e);
-        }
+        shadowOf(notifications).getAllNotifications().get(0).contentIntent.send();
         idle();
         controller.newIntent(shadowOf(activity.getApplication()).getNextStartedActivity());
         BrazeNotificationOpenHandoff.deliverIfAvailable();
