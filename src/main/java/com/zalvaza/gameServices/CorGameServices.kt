@@ -10,6 +10,7 @@ import com.google.android.gms.games.AchievementsClient
 import com.google.android.gms.games.PlayGames
 import com.google.android.gms.games.PlayGamesSdk
 import com.google.android.gms.games.achievement.Achievement
+import java.util.concurrent.ConcurrentHashMap
 import kotlin.jvm.JvmStatic
 import kotlin.math.roundToInt
 
@@ -45,7 +46,7 @@ object CorGameServices {
      * Entries are added from completion listeners and are never removed, not even by
      * resetAuthCache. Cached step totals outlive a logout.
      */
-    private val achievementTotalStepsById: MutableMap<String, Int> = mutableMapOf()
+    private val achievementTotalStepsById: MutableMap<String, Int> = ConcurrentHashMap()
     /**
      * 게임을 시작할 때, 최초 flow 입니다.
      */

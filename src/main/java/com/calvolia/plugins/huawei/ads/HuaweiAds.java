@@ -340,6 +340,10 @@ public class HuaweiAds {
 		// The old view has to be detached and released before the field is overwritten. Otherwise
 		// it would stay in the container with no reference left to remove it.
 		hideBanner(); //prevent more than one banner
+		// hideBanner leaves a banner that was never shown (no parent), so it is released here.
+		if (bannerView != null) {
+			bannerView.destroy();
+		}
 
         bannerView = new BannerView(UnityPlayer.currentActivity);
         bannerView.setAdId(testMode ? TEST_ID_BANNER : bannerId);

@@ -82,7 +82,11 @@ public class HuaweiAdsTest {
         ads.hideBanner();
 
         assertFalse(ads.isBannerShown());
-        assertEquals(List.of("OnBannerLoadSucceeded()", "OnBannerOpened()"), sent());
+        // A second load before the first banner was shown releases that one, so only one reports.
+        ads.loadBanner();
+        ads.loadBanner();
+        Logs.idleMain();
+        assertEquals(List.of("OnBannerLoadSucceeded()", "OnBannerOpened()", "OnBannerLoadSucceeded()"), sent());
     }
 
     @Test
