@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.NotificationManager;
 import android.app.PendingIntent;
-import android.os.Looper;
 import android.util.Log;
 
 import com.calvolia.plugins.huawei.ads.HuaweiAds;
@@ -28,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLog;
 
 import java.util.Arrays;
 import java.util.Map;
@@ -62,9 +60,9 @@ public class UnityExample {
         });
         FirebaseRemoteConfigWrapper.getInstance().initialize();
         FirebaseRemoteConfigWrapper.getInstance().fetch();
-        idle();
+        Logs.idleMain();
         RemoteConfigServer.INSTANCE.publish(Map.of("welcome_text", "Welcome back", "max_lives", "5"));
-        idle();
+        Logs.idleMain();
 
         // Play Games: a player on the device, not yet signed in, logs in.
         PlayGamesAccount.setUp("Player One", "player-1", false,
@@ -80,10 +78,10 @@ public class UnityExample {
         };
         CorGameServices.Initialize("web-client-id");
         CorGameServices.LogIn(gameServicesProxy);
-        idle();
+        Logs.idleMain();
         CorGameServices.ReportAchievement("first_win", 100f);
         CorGameServices.GetAchievements(gameServicesProxy);
-        idle();
+        Logs.idleMain();
 
         // Huawei ads: the ad server has an interstitial but no rewarded video; Unity loads both and
         // shows the interstitial.
@@ -92,7 +90,7 @@ public class UnityExample {
         ads.initialize("interstitial-unit", "rewarded-unit", "banner-unit");
         ads.loadInterstitial();
         ads.loadRewardedVideo();
-        idle();
+        Logs.idleMain();
         ads.showInterstitial();
 
         // A Braze push with a deep link arrives and the player opens it: Android brings the core
@@ -102,21 +100,17 @@ public class UnityExample {
                 .addData("title", "A gift").addData("uri", "calvolia://gift/7").build());
         NotificationManager notifications = activity.getSystemService(NotificationManager.class);
         shadowOf(notifications).getAllNotifications().get(0).contentIntent.send();
-        idle();
+        Logs.idleMain();
         controller.newIntent(shadowOf(activity.getApplication()).getNextStartedActivity());
         BrazeNotificationOpenHandoff.deliverIfAvailable();
 
         System.out.println("What Unity received:");
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Unity")) {
-            System.out.println("  " + item.msg);
+        for (String message : Logs.unity()) {
+            System.out.println("  " + message);
         }
     }
 
     private static void unity(String message) {
         Log.i("Unity", message);
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }
