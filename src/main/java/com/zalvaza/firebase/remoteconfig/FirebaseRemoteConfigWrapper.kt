@@ -13,7 +13,6 @@ import com.google.firebase.remoteconfig.remoteConfigSettings
 
 object FirebaseRemoteConfigWrapper {
     const val TAG = "FirebaseRemoteConfig"
-    private val instance = FirebaseRemoteConfigWrapper
     var unityProxyListener: JavaNativeProxy? = null
     /**
      * In seconds: 300 means fetches within five minutes of the last one are served from cache.
@@ -23,7 +22,7 @@ object FirebaseRemoteConfigWrapper {
 
     @JvmStatic
     fun getInstance(): FirebaseRemoteConfigWrapper {
-        return this.instance
+        return this
     }
 
 
@@ -47,9 +46,7 @@ object FirebaseRemoteConfigWrapper {
         // Both fetch and addListener need a thread with a Looper, or the !! throws. Results are
         // posted back to that thread's looper.
         val handler = Handler(Looper.myLooper()!!)
-        val remoteConfig = Firebase.remoteConfig
-        val fetchAndActivate = remoteConfig.fetchAndActivate()
-        fetchAndActivate.addOnCompleteListener { task ->
+        Firebase.remoteConfig.fetchAndActivate().addOnCompleteListener { task ->
             Log.i(
                 TAG,
                 "Firebase.remoteConfig.fetchAndActivate() task.isSuccessful=${task.isSuccessful}"
@@ -59,9 +56,7 @@ object FirebaseRemoteConfigWrapper {
                 // Reads every key and value in the active config after activation, each as a
                 // string.
                 for (item in Firebase.remoteConfig.all) {
-                    val key = item.key
-                    val value = item.value.asString()
-                    configs.add(ConfigEntry(key, value))
+                    configs.add(ConfigEntry(item.key, item.value.asString()))
                 }
                 Log.i(TAG, "Firebase fetch success")
                 handler.post {
