@@ -347,9 +347,9 @@ object CorGameServices {
         try { //2, 0은 각각 Time Span All Time과 Collection Public을 의미.
             PlayGames.getLeaderboardsClient(activity)
                 .loadCurrentPlayerLeaderboardScore(leaderboardId, 2, 0)
-                .addOnSuccessListener { score ->
-                    val rank = score?.get()
-                    Log.i(TAG, "GetWorldRank leaderboardId=$leaderboardId rank=${rank?.rank}")
+                .addOnSuccessListener { data ->
+                    val score = data?.get()
+                    Log.i(TAG, "GetWorldRank leaderboardId=$leaderboardId rank=${score?.rank}")
                 }.addOnFailureListener { e ->
                     Log.e(TAG, "GetWorldRank failed", e)
                 }
